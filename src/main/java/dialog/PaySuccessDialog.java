@@ -16,7 +16,7 @@ public class PaySuccessDialog {
 	public Dialog dialog;
 	private LinearLayout parent_layout;
 
-	public void showDialog(Context context, DisplayMetrics metric) {
+	public void showDialog(final Context context, DisplayMetrics metric) {
 		dialog = new Dialog(context, R.style.out_dialog);
 		dialog.setContentView(R.layout.pay_success_dialog);
 		dialog.setCancelable(true);
@@ -31,6 +31,7 @@ public class PaySuccessDialog {
 			@Override
 			public void onClick(View v) {
 				destroy();
+				new UpdatePhoneDialog().showUpdatePhoneDialog(context, 2);
 			}
 		});
 		dialog.show();

@@ -1,0 +1,37 @@
+package utils;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+
+/**
+ * Spaces a grid's cells: space between the cells of a line, lineSpace between lines, after the
+ * first headerCount items.
+ */
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
+    private final int space, lineSpace, spanCount, orientation, headerCount;
+
+    public SpaceItemDecoration(int space, int lineSpace, int spanCount, int orientation, int headerCount) {
+        this.space = space;
+        this.lineSpace = lineSpace;
+        this.spanCount = spanCount;
+        this.orientation = orientation;
+        this.headerCount = headerCount;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view) - headerCount;
+        if (position < 0) return;
+        int column = position % spanCount;
+        int before = column * space / spanCount;
+        int after = space - (column + 1) * space / spanCount;
+        int line = position >= spanCount ? lineSpace : 0;
+        if (orientation == StaggeredGridLayoutManager.VERTICAL) {
+            outRect.set(before, line, after, 0);
+        } else {
+            outRect.set(line, before, 0, after);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.xiaomi.mitv.osspay.sdk.data;
+
+/**
+ * Stand-in for the Xiaomi TV billing service's paid order.
+ */
+public class PayOrder {
+}
