@@ -75,6 +75,11 @@ public class ApiServer implements HttpHandler {
         return phones.get("" + uid);
     }
 
+    /** The verification code sent last, as a user would read it off the text message. */
+    public synchronized String lastCode() {
+        return codes.get("" + codes.size());
+    }
+
     /** The "uid:videoid" play records, in order. */
     public synchronized List<String> records() {
         return new ArrayList<>(records);
