@@ -129,10 +129,7 @@ public class ApiServer implements HttpHandler {
                 for (int i = 0; i < products.length(); i++) {
                     JSONObject product = products.getJSONObject(i);
                     String end = endOf(uid, product.getString("id"));
-                    list.put(new JSONObject().put("id", product.getString("id"))
-                            .put("discount", product.getDouble("discount"))
-                            .put("year_price", product.getDouble("year_price"))
-                            .put("moth_price", product.getDouble("moth_price"))
+                    list.put(new JSONObject(product.toString())
                             .put("orderTime", end != null ? end : data.getJSONObject("texts").getString("expired")));
                 }
                 return reply(200, "ok").put("time", today()).put("data", list);

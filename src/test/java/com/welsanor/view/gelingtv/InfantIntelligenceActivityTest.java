@@ -14,13 +14,10 @@ import com.welsanor.fragment.SimultaneousTranscriptionFragment;
 import com.welsanor.fragment.SinologyClassicsFragment;
 
 import java.io.File;
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.junit.Test;
 
 import utils.Helper;
-import utils.SendHttpPostUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,14 +85,7 @@ public class InfantIntelligenceActivityTest extends ServerCase {
         hint.performClick();
         assertEquals(VIPActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        Map<String, String> form = new TreeMap<>();
-        form.put("uid", "1001");
-        form.put("moduleid", "4");
-        form.put("month", "12");
-        String order = new org.json.JSONObject(SendHttpPostUtil.postBody(
-                "http://api.paymentserver.example/index.php/Api2/DangBeipay/index", form)).getString("order");
-        form.put("out_trade_no", order);
-        SendHttpPostUtil.postBody("http://api.paymentserver.example/index.php/Api2/DangBeipay/searchOrder", form);
+        paidOrder(1001, 12);
         main.findViewById(R.id.tab_development).performClick();
         main.findViewById(R.id.tab_order).performClick();
         shown(main);

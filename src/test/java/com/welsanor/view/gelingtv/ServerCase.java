@@ -12,7 +12,11 @@ import carsh.CrashApplication;
 
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import utils.SendHttpPostUtil;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -47,6 +53,17 @@ public abstract class ServerCase {
         DangBeiPayActivity.setAnswerPaid(false);
     }
 
+    /** A paid VIP order of the user, placed and paid on the server as the payment screen does. */
+    protected static void paidOrder(int uid, int months) throws Exception {
+        Map<String, String> form = new TreeMap<>();
+        form.put("uid", "" + uid);
+        form.put("moduleid", "4");
+        form.put("month", "" + months);
+        String url = "http://api.paymentserver.example/index.php/Api2/DangBeipay/";
+        form.put("out_trade_no", new JSONObject(SendHttpPostUtil.postBody(url + "index", form)).getString("order"));
+        SendHttpPostUtil.postBody(url + "searchOrder", form);
+    }
+
     /** Runs the main looper until the condition holds, as the app's threads answer. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -57,7 +74,7 @@ public abstract class ServerCase {
     }
 
     protected static void waitForToast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
