@@ -12,10 +12,6 @@ public class OpenEffectBridge {
         visibleWidget = visible;
     }
 
-    public boolean isVisibleWidget() {
-        return visibleWidget;
-    }
-
     public void setTranDurAnimTime(int time) {
         tranDurAnimTime = time;
     }

@@ -15,7 +15,6 @@ import com.open.androidtvwidget.leanback.recycle.LinearLayoutManagerTV;
 import com.open.androidtvwidget.leanback.recycle.RecyclerViewTV;
 import com.wyt.tv.greendao.bean.Video;
 
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -115,9 +114,6 @@ public class CourseDetailActivity extends BaseActivity implements Runnable {
                 videoList = Video.getListCourse(response, new ArrayList<Video>(), -1);
                 msg.what = videoList.size() > 0 ? 1 : -1;
             }
-        } catch (SocketTimeoutException e) {
-            e.printStackTrace();
-            msg.what = -3;
         } catch (JSONException e) {
             e.printStackTrace();
             msg.what = -2;
