@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import c_interface.OnClickListener;
 
@@ -85,6 +87,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private MyHandler handler;
     private int videoErrorNum = 0;
     private RelativeLayout mViewHolder = null;
+    private VideoView mVideoView;
     protected boolean is_play, downMenu = false, availableResolution = false;
 
     @Override
@@ -284,7 +287,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         // network.
         new Thread(this).start();
         // Starts the self-reposting 200 ms tick that drives the 8 s auto-hide of the menus.
+        handler.removeMessages(5);
         handler.sendEmptyMessageDelayed(5, 200);
+        mVideoView.setVideoPath(video.fileurl);
+        mVideoView.seekTo(video_position);
+        mVideoView.start();
     }
 
     /*提示*/
@@ -325,7 +332,16 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     protected void initBDCloudVideoView(){
-
+        mVideoView = new VideoView(this);
+        mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                videoCompletion();
+            }
+        });
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        mViewHolder.addView(mVideoView, params);
     }
 
 
@@ -462,7 +478,13 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void updateVideo() {
-
+        if (mVideoView.isPlaying()) {
+            mVideoView.pause();
+            playButton.setVisibility(View.VISIBLE);
+        } else {
+            mVideoView.start();
+            playButton.setVisibility(View.GONE);
+        }
     }
 
     private void updateSwitchSizeState() {
@@ -499,7 +521,15 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void availableResolution(int id) {
-
+        String url;
+        if (id == R.id.high_definition) url = video.fileurl2000;
+        else if (id == R.id.standard_definition) url = video.fileurl1000;
+        else url = video.fileurl500;
+        videoPosition = mVideoView.getCurrentPosition();
+        mVideoView.setVideoPath(url);
+        mVideoView.seekTo(videoPosition);
+        mVideoView.start();
+        initGoneView();
     }
 
     @Override

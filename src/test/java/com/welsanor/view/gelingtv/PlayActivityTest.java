@@ -5,12 +5,15 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.wyt.tv.greendao.bean.Video;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowVideoView;
 
 import utils.Helper;
 
@@ -39,6 +42,11 @@ public class PlayActivityTest extends ServerCase {
         return player;
     }
 
+    private static ShadowVideoView videoView(PlayActivity player) {
+        ViewGroup holder = (ViewGroup) player.findViewById(R.id.view_holder);
+        return shadowOf((VideoView) holder.getChildAt(0));
+    }
+
     private static void press(PlayActivity player, int keyCode) {
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
@@ -47,16 +55,41 @@ public class PlayActivityTest extends ServerCase {
     @Test
     public void playsTheLessonRecordsItAndMovesOnWhenItEnds() throws Exception {
         final PlayActivity player = playing();
-        assertEquals("http://media.example/hls/v1141/v1141.m3u8", player.video.fileurl);
+        final ShadowVideoView video = videoView(player);
+        assertEquals("http://media.example/hls/v1141/v1141.m3u8", video.getVideoPath());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertEquals(3, player.videoList.size());
         assertTrue(player.videoList.get(0).isSelected);
 
-        player.videoCompletion();
+        video.getOnCompletionListener().onCompletion(null);
         waitForToast("即将播放下一节");
         assertEquals(1, player.mPosition);
         assertTrue(player.videoList.get(1).isSelected);
         assertFalse(player.videoList.get(0).isSelected);
-        waitFor(() -> server.records().contains("1001:1142"));
+        waitFor(() -> server.records().contains("1001:1142")
+                && "http://media.example/hls/v1142/v1142.m3u8".equals(video.getVideoPath()));
+    }
+
+    @Test
+    public void okPausesAndResumesTheVideo() throws Exception {
+        PlayActivity player = playing();
+        View playButton = player.findViewById(R.id.btn_play);
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(ShadowVideoView.PAUSE, videoView(player).getCurrentVideoState());
+        assertEquals(View.VISIBLE, playButton.getVisibility());
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(ShadowVideoView.START, videoView(player).getCurrentVideoState());
+        assertEquals(View.GONE, playButton.getVisibility());
+    }
+
+    @Test
+    public void aResolutionChoicePlaysThatRateAndClosesThePanel() throws Exception {
+        PlayActivity player = playing();
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        player.findViewById(R.id.high_definition).performClick();
+        assertEquals("http://media.example/hls/v1141/v1141_2000.m3u8", videoView(player).getVideoPath());
+        assertEquals(ShadowVideoView.START, videoView(player).getCurrentVideoState());
+        assertEquals(View.GONE, player.definition_layout.getVisibility());
     }
 
     @Test
