@@ -4,6 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,6 +44,7 @@ public class ApiServer implements HttpHandler {
     private final Map<String, Integer> hits = new HashMap<>();
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> codePhones = new HashMap<>();
     private final Map<String, String> phones = new HashMap<>();
     private final List<String> records = new ArrayList<>();
     private final Random random = new Random();
@@ -128,9 +131,9 @@ public class ApiServer implements HttpHandler {
                 JSONArray products = data.getJSONArray("products");
                 for (int i = 0; i < products.length(); i++) {
                     JSONObject product = products.getJSONObject(i);
-                    String end = endOf(uid, product.getString("id"));
+                    String ordered = orderedOn(uid, product.getString("id"));
                     list.put(new JSONObject(product.toString())
-                            .put("orderTime", end != null ? end : data.getJSONObject("texts").getString("expired")));
+                            .put("orderTime", ordered != null ? ordered : data.getJSONObject("texts").getString("expired")));
                 }
                 return reply(200, "ok").put("time", today()).put("data", list);
             }
@@ -167,9 +170,11 @@ public class ApiServer implements HttpHandler {
                 JSONObject order = orders.get(form.get("out_trade_no"));
                 if (order == null || !order.getString("uid").equals(uid)) return reply(404, "订单不存在");
                 if (!order.getBoolean("paid")) {
+                    // the billing service's word: paid only where the billing stand-in answers paid
+                    if (!DangBeiPayActivity.answersPaid()) return reply(201, "订单未支付");
                     String end = endOf(uid, order.getString("product"));
                     String start = end != null && end.compareTo(today()) > 0 ? end : today();
-                    order.put("endtime", addMonths(start, order.getInt("months"))).put("paid", true);
+                    order.put("endtime", addMonths(start, order.getInt("months"))).put("ordered", today()).put("paid", true);
                 }
                 return reply(200, "支付成功");
             }
@@ -177,26 +182,26 @@ public class ApiServer implements HttpHandler {
                 String id = "" + (codes.size() + 1);
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(id, code);
+                codePhones.put(id, form.get("phone"));
                 return reply(200, "ok").put("verifycode", code).put("verifycode_id", id);
             }
             case "User/updatePhone": {
                 String code = codes.get(form.get("verifycode_id"));
                 if (code == null || !code.equals(form.get("verifycode"))) return reply(400, "验证码错误");
+                // the code proves the phone it went to: the new one, or the user's own when changing it
+                String sentTo = codePhones.get(form.get("verifycode_id"));
+                if (sentTo == null || !sentTo.equals(form.get("new_phone")) && !sentTo.equals(phones.get(uid))) {
+                    return reply(401, "验证码与手机号不符");
+                }
                 phones.put(uid, form.get("new_phone"));
                 return reply(200, "修改成功");
             }
             case "Video/videoList": {
                 JSONArray videos = data.getJSONObject("courses").optJSONArray("" + form.get("courseid"));
                 JSONArray list = new JSONArray();
-                int nums = Integer.parseInt(form.get("nums"));
-                int first = Math.max(Integer.parseInt(form.get("page")) - 1, 0) * nums;
-                String keyword = form.get("keyword");
                 int isPay = hasVip(uid) ? 1 : 0;
-                for (int i = 0; videos != null && i < videos.length() && list.length() < nums; i++) {
-                    JSONObject video = videos.getJSONObject(i);
-                    if (keyword != null && !video.getString("name").contains(keyword)) continue;
-                    if (first-- > 0) continue;
-                    list.put(new JSONObject(video.toString()).put("is_pay", isPay));
+                for (int i = 0; videos != null && i < videos.length(); i++) {
+                    list.put(new JSONObject(videos.getJSONObject(i).toString()).put("is_pay", isPay));
                 }
                 return reply(200, "ok").put("data", list);
             }
@@ -257,6 +262,21 @@ public class ApiServer implements HttpHandler {
             }
         }
         return end;
+    }
+
+    /** The day the user's VIP of that product, while in force, was last ordered, or null. */
+    private String orderedOn(String uid, String productId) throws JSONException {
+        String end = endOf(uid, productId);
+        if (end == null || end.compareTo(today()) < 0) return null;
+        String ordered = null;
+        for (JSONObject order : orders.values()) {
+            if (order.getBoolean("paid") && order.getString("uid").equals(uid)
+                    && order.getString("product").equals(productId)
+                    && (ordered == null || order.getString("ordered").compareTo(ordered) >= 0)) {
+                ordered = order.getString("ordered");
+            }
+        }
+        return ordered;
     }
 
     private boolean hasVip(String uid) throws JSONException {

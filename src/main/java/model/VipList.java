@@ -9,7 +9,8 @@ import java.util.List;
 import utils.DateUtils;
 
 /**
- * A VIP product of the price list, with the end date of the user's paid VIP (orderTime).
+ * A VIP product of the price list, with the day the user's VIP in force was last ordered
+ * (orderTime).
  */
 public class VipList {
     public String id;

@@ -2,21 +2,19 @@ package utils;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 /**
- * Spaces a grid's cells: space between the cells of a line, lineSpace between lines, after the
- * first headerCount items.
+ * Spaces a vertical grid's cells: space between the cells of a row, lineSpace between rows, after
+ * the first headerCount items.
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
-    private final int space, lineSpace, spanCount, orientation, headerCount;
+    private final int space, lineSpace, spanCount, headerCount;
 
     public SpaceItemDecoration(int space, int lineSpace, int spanCount, int orientation, int headerCount) {
         this.space = space;
         this.lineSpace = lineSpace;
         this.spanCount = spanCount;
-        this.orientation = orientation;
         this.headerCount = headerCount;
     }
 
@@ -28,10 +26,6 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         int before = column * space / spanCount;
         int after = space - (column + 1) * space / spanCount;
         int line = position >= spanCount ? lineSpace : 0;
-        if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-            outRect.set(before, line, after, 0);
-        } else {
-            outRect.set(line, before, 0, after);
-        }
+        outRect.set(before, line, after, 0);
     }
 }

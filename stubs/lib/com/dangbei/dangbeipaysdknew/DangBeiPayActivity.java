@@ -16,6 +16,11 @@ public class DangBeiPayActivity extends Activity {
         answerPaid = paid;
     }
 
+    /** What the billing service says of an order's payment, for the API server stand-in. */
+    public static boolean answersPaid() {
+        return answerPaid;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -14,8 +14,6 @@ import com.open.androidtvwidget.bridge.OpenEffectBridge;
  */
 public class MainUpView extends FrameLayout {
     private OpenEffectBridge effectBridge = new OpenEffectBridge();
-    private int upRectResource;
-    private RectF drawUpRectPadding = new RectF();
 
     public MainUpView(Context context) {
         super(context);
@@ -33,12 +31,11 @@ public class MainUpView extends FrameLayout {
         effectBridge = bridge;
     }
 
+    /** The stand-in draws no frame around the focused view, so its image and padding go unused. */
     public void setUpRectResource(int resId) {
-        upRectResource = resId;
     }
 
     public void setDrawUpRectPadding(RectF padding) {
-        drawUpRectPadding = padding;
     }
 
     public void setFocusView(View newFocus, View oldFocus, float scale) {

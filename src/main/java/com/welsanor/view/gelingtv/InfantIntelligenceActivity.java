@@ -70,7 +70,8 @@ public class InfantIntelligenceActivity extends BaseActivity {
         View focus = getCurrentFocus();
         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && focus != null && focus.getParent() == findViewById(R.id.tabs)) {
             column.requestInitFocus();
-            return true;
+            // a column that took no focus (the orders tab) lets Down move on as usual
+            if (!findViewById(R.id.tabs).hasFocus()) return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -341,7 +341,7 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
         String s = getString(R.string.term_of_validity) + "：";
         // Prices and validity always come from the first entry. mPosition is never changed from 0.
         VipList vipOrder = vipOrders.get(0);
-        // A logged-in user whose order is not marked expired keeps that order's end date
+        // A logged-in user whose order is not marked expired keeps that order's date
         // (orderTimeType 1). Otherwise the server time from the list reply is used (orderTimeType
         // 0).
         if(Helper.getUserId() > 0 && !getString(R.string.expired).equals(vipOrder.orderTime)){

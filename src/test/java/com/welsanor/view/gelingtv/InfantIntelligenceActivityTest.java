@@ -81,6 +81,10 @@ public class InfantIntelligenceActivityTest extends ServerCase {
         shown(main);
         final View hint = main.findViewById(R.id.no_data_order);
         waitFor(() -> hint.getVisibility() == View.VISIBLE);
+        View tab = main.findViewById(R.id.tab_order);
+        tab.requestFocus();
+        shadowOf(main).setCurrentFocus(tab);
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
         assertEquals("暂无订单，立即开通", ((TextView) main.findViewById(R.id.no_data_hint)).getText().toString());
         hint.performClick();
         assertEquals(VIPActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -8,12 +8,17 @@ import android.widget.TextView;
 
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import utils.Helper;
+import utils.SendHttpPostUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +59,27 @@ public class PaymentMethodActivityTest extends ServerCase {
         assertEquals("到期时间：2027-12-17", text(payment, R.id.endTime));
         assertEquals("当贝支付", text(payment, R.id.pay_title));
         assertEquals(View.GONE, payment.findViewById(R.id.alipay).getVisibility());
-        assertEquals("到期时间：2028-12-17", text(payment(1), R.id.endTime));
+    }
+
+    @Test
+    public void aRenewingUserIsShownTheEndDateTheServerThenRecords() throws Exception {
+        Helper.setUserId(1001);
+        Helper.setPhone("13800138000");
+        paidOrder(1001, 12);
+        final VIPActivity vip = start(VIPActivity.class, new Intent());
+        waitFor(() -> ((TextView) vip.findViewById(R.id.text_price)).getText().length() > 0);
+        vip.findViewById(R.id.pay_gif).performClick();
+        final PaymentMethodActivity payment = start(PaymentMethodActivity.class,
+                shadowOf(vip).getNextStartedActivityForResult().intent);
+        assertEquals(1, payment.getIntent().getIntExtra("orderTimeType", 0));
+        String shown = text(payment, R.id.endTime);
+        DangBeiPayActivity.setAnswerPaid(true);
+        pay(payment);
+        waitFor(payment::isFinishing);
+        JSONArray ordered = new JSONObject(SendHttpPostUtil.postBody("http://tv.api.example/index.php/Api2/Vip/ordered",
+                Collections.singletonMap("uid", "1001"))).getJSONArray("data");
+        assertEquals(2, ordered.length());
+        assertEquals("到期时间：" + ordered.getJSONObject(1).getString("endtime"), shown);
     }
 
     @Test

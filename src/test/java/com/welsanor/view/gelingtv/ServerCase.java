@@ -12,6 +12,7 @@ import carsh.CrashApplication;
 
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
@@ -61,13 +62,15 @@ public abstract class ServerCase {
         form.put("month", "" + months);
         String url = "http://api.paymentserver.example/index.php/Api2/DangBeipay/";
         form.put("out_trade_no", new JSONObject(SendHttpPostUtil.postBody(url + "index", form)).getString("order"));
+        DangBeiPayActivity.setAnswerPaid(true);
         SendHttpPostUtil.postBody(url + "searchOrder", form);
+        DangBeiPayActivity.setAnswerPaid(false);
     }
 
-    /** Runs the main looper until the condition holds, as the app's threads answer. */
+    /** Runs the main looper, its clock moving with the real one, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) return;
         }
         fail("timed out");

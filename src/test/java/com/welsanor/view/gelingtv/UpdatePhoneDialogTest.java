@@ -3,12 +3,20 @@ package com.welsanor.view.gelingtv;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import config.ConfigInfo;
+
 import dialog.UpdatePhoneDialog;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import utils.Helper;
+import utils.SendHttpPostUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +26,18 @@ public class UpdatePhoneDialogTest extends ServerCase {
 
     private static TextView view(Dialog dialog, int id) {
         return (TextView) dialog.findViewById(id);
+    }
+
+    /** The user's phone bound on the server, as the add dialog binds it. */
+    private static void bound(int uid, String phone) throws Exception {
+        Map<String, String> form = new TreeMap<>();
+        form.put("phone", phone);
+        JSONObject sent = new JSONObject(SendHttpPostUtil.postBody(ConfigInfo.SENT_CODE2, form));
+        form.put("uid", "" + uid);
+        form.put("new_phone", phone);
+        form.put("verifycode", sent.getString("verifycode"));
+        form.put("verifycode_id", sent.getString("verifycode_id"));
+        SendHttpPostUtil.postBody(ConfigInfo.UPDATE_PHONE2, form);
     }
 
     @Test
@@ -57,12 +77,13 @@ public class UpdatePhoneDialogTest extends ServerCase {
     public void changingAPhoneShowsTheOldOneAndStoresTheNewOne() throws Exception {
         Helper.setUserId(1001);
         Helper.setPhone("13800138000");
+        bound(1001, "13800138000");
         final UpdatePhoneDialog phoneDialog = new UpdatePhoneDialog();
         phoneDialog.showUpdatePhoneDialog(PaymentMethodActivityTest.payment(0), 1);
         Dialog dialog = phoneDialog.dialog_2;
         assertEquals("原手机号：13800138000", view(dialog, R.id.phone_number).getHint().toString());
         view(dialog, R.id.get_validation_code).performClick();
-        waitFor(() -> server.hits("User/sentCode") == 1 && !view(phoneDialog.dialog_2, R.id.get_validation_code).isEnabled());
+        waitFor(() -> server.hits("User/sentCode") == 2 && !view(phoneDialog.dialog_2, R.id.get_validation_code).isEnabled());
         view(dialog, R.id.new_phone_number).setText("13900139000");
         view(dialog, R.id.verification_Code_hnt).setText(server.lastCode());
         view(dialog, R.id.confirm).performClick();

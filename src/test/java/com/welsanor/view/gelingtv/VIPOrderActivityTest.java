@@ -38,7 +38,7 @@ public class VIPOrderActivityTest extends ServerCase {
     }
 
     @Test
-    public void aUserWithPaidVipBuysFromTheEndOfIt() throws Exception {
+    public void aUserWithPaidVipBuysFromTheDayItWasOrdered() throws Exception {
         Helper.setUserId(1001);
         paidOrder(1001, 1);
         VIPOrderActivity vip = start(VIPOrderActivity.class, new Intent());
@@ -47,7 +47,6 @@ public class VIPOrderActivityTest extends ServerCase {
         vip.findViewById(R.id.selected_button).performClick();
         Intent pay = shadowOf(vip).getNextStartedActivityForResult().intent;
         assertEquals(1, pay.getIntExtra("orderTimeType", -1));
-        String end = DateUtils.getTime(VIPActivityTest.TODAY, 0, 1);
-        assertEquals(DateUtils.getTime(end, 1, 1), pay.getStringExtra("orderTime"));
+        assertEquals(DateUtils.getTime(VIPActivityTest.TODAY, 1, 1), pay.getStringExtra("orderTime"));
     }
 }
