@@ -131,9 +131,11 @@ public class ApiServer implements HttpHandler {
                 JSONArray products = data.getJSONArray("products");
                 for (int i = 0; i < products.length(); i++) {
                     JSONObject product = products.getJSONObject(i);
-                    String ordered = orderedOn(uid, product.getString("id"));
-                    list.put(new JSONObject(product.toString())
-                            .put("orderTime", ordered != null ? ordered : data.getJSONObject("texts").getString("expired")));
+                    // the day the user's VIP of the product, while in force, was last ordered
+                    JSONObject last = lastPaid(uid, product.getString("id"));
+                    boolean inForce = last != null && last.getString("endtime").compareTo(today()) >= 0;
+                    list.put(new JSONObject(product.toString()).put("orderTime",
+                            inForce ? last.getString("ordered") : data.getJSONObject("texts").getString("expired")));
                 }
                 return reply(200, "ok").put("time", today()).put("data", list);
             }
@@ -172,7 +174,8 @@ public class ApiServer implements HttpHandler {
                 if (!order.getBoolean("paid")) {
                     // the billing service's word: paid only where the billing stand-in answers paid
                     if (!DangBeiPayActivity.answersPaid()) return reply(201, "订单未支付");
-                    String end = endOf(uid, order.getString("product"));
+                    JSONObject last = lastPaid(uid, order.getString("product"));
+                    String end = last == null ? null : last.getString("endtime");
                     String start = end != null && end.compareTo(today()) > 0 ? end : today();
                     order.put("endtime", addMonths(start, order.getInt("months"))).put("ordered", today()).put("paid", true);
                 }
@@ -251,32 +254,17 @@ public class ApiServer implements HttpHandler {
         return null;
     }
 
-    /** The end date of the user's paid VIP of that product, or null. */
-    private String endOf(String uid, String productId) throws JSONException {
-        String end = null;
+    /** The user's paid order of that product that ends last (and so was paid last), or null. */
+    private JSONObject lastPaid(String uid, String productId) throws JSONException {
+        JSONObject last = null;
         for (JSONObject order : orders.values()) {
             if (order.getBoolean("paid") && order.getString("uid").equals(uid)
                     && order.getString("product").equals(productId)
-                    && (end == null || order.getString("endtime").compareTo(end) > 0)) {
-                end = order.getString("endtime");
+                    && (last == null || order.getString("endtime").compareTo(last.getString("endtime")) > 0)) {
+                last = order;
             }
         }
-        return end;
-    }
-
-    /** The day the user's VIP of that product, while in force, was last ordered, or null. */
-    private String orderedOn(String uid, String productId) throws JSONException {
-        String end = endOf(uid, productId);
-        if (end == null || end.compareTo(today()) < 0) return null;
-        String ordered = null;
-        for (JSONObject order : orders.values()) {
-            if (order.getBoolean("paid") && order.getString("uid").equals(uid)
-                    && order.getString("product").equals(productId)
-                    && (ordered == null || order.getString("ordered").compareTo(ordered) >= 0)) {
-                ordered = order.getString("ordered");
-            }
-        }
-        return ordered;
+        return last;
     }
 
     private boolean hasVip(String uid) throws JSONException {

@@ -289,8 +289,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         // Starts the self-reposting 200 ms tick that drives the 8 s auto-hide of the menus.
         handler.removeMessages(5);
         handler.sendEmptyMessageDelayed(5, 200);
-        mVideoView.setVideoPath(video.fileurl);
-        mVideoView.seekTo(video_position);
+        playVideo(video.fileurl, video_position);
+    }
+
+    private void playVideo(String url, int position) {
+        mVideoView.setVideoPath(url);
+        mVideoView.seekTo(position);
         mVideoView.start();
     }
 
@@ -526,9 +530,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         else if (id == R.id.standard_definition) url = video.fileurl1000;
         else url = video.fileurl500;
         videoPosition = mVideoView.getCurrentPosition();
-        mVideoView.setVideoPath(url);
-        mVideoView.seekTo(videoPosition);
-        mVideoView.start();
+        playVideo(url, videoPosition);
         initGoneView();
     }
 

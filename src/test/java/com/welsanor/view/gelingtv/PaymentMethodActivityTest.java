@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 
+import config.ConfigInfo;
+
 import java.util.Collections;
 
 import org.json.JSONArray;
@@ -76,7 +78,7 @@ public class PaymentMethodActivityTest extends ServerCase {
         DangBeiPayActivity.setAnswerPaid(true);
         pay(payment);
         waitFor(payment::isFinishing);
-        JSONArray ordered = new JSONObject(SendHttpPostUtil.postBody("http://tv.api.example/index.php/Api2/Vip/ordered",
+        JSONArray ordered = new JSONObject(SendHttpPostUtil.postBody(ConfigInfo.GET_VIP_LIST_ORDER2,
                 Collections.singletonMap("uid", "1001"))).getJSONArray("data");
         assertEquals(2, ordered.length());
         assertEquals("到期时间：" + ordered.getJSONObject(1).getString("endtime"), shown);
