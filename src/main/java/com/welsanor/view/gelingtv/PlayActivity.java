@@ -337,6 +337,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     protected void initBDCloudVideoView(){
         mVideoView = new VideoView(this);
+        mVideoView.setFocusable(false);
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {

@@ -52,6 +52,14 @@ public class PlayActivityTest extends ServerCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A key as the remote delivers it: through the window's input, which moves focus when no one consumes it. */
+    private static void remote(PlayActivity player, int keyCode) {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            player.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(action, keyCode));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
     @Test
     public void playsTheLessonRecordsItAndMovesOnWhenItEnds() throws Exception {
         final PlayActivity player = playing();
@@ -135,10 +143,10 @@ public class PlayActivityTest extends ServerCase {
     @Test
     public void pickingALessonFromTheList() throws Exception {
         PlayActivity player = playing();
+        remote(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        remote(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.play_item_name, player.getWindow().getDecorView().findFocus().getId());
         RecyclerView list = player.scaleRecyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 800);
         list.getChildAt(0).performClick();
         assertEquals("正在播放", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         list.getChildAt(2).performClick();
