@@ -189,6 +189,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// a result that comes after the fragment has left its activity is dropped
+			if (!isAdded()) return;
 			switch (msg.what) {
 				case 1:
 					VipDataAdapter vipAdapter = new VipDataAdapter(getActivity(), vipLists);

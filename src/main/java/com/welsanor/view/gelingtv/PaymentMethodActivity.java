@@ -336,6 +336,8 @@ public class PaymentMethodActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// an answer that comes after the screen has closed starts no payment
+			if (isFinishing()) return;
 			switch (msg.what) {
 				case -101:
 					showToast(getString(R.string.network_anomaly));

@@ -84,6 +84,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private TextView standard_definitionTextView, fluentTextView, high_definitionTextView;
     private ImageView playButton;
     private boolean isMultiBitRate = true;
+    private boolean initRetried = false;
     private MyHandler handler;
     private int videoErrorNum = 0;
     private RelativeLayout mViewHolder = null;
@@ -97,8 +98,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Any RuntimeException reruns the whole sequence, setContentView included, so views are looked
-     * up again from a fresh layout.
+     * A RuntimeException reruns the whole sequence once, setContentView included, so views are
+     * looked up again from a fresh layout; a second one closes the player.
      */
     private void initView() {
         try {
@@ -108,7 +109,13 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             initData();
         } catch (RuntimeException e) {
             e.printStackTrace();
-            initView();
+            if (!initRetried) {
+                initRetried = true;
+                initView();
+            } else {
+                showToast(getString(R.string.video_exception));
+                finish();
+            }
         }
     }
     /*事件*/
@@ -163,18 +170,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         initBDCloudVideoView();
         getDetail();
         // The video passed in the intent takes priority; the list entry at mPosition is used only
-        // when no video was passed.
+        // when no video was passed, picked by message 1001 once the list is in.
         if (!isList) {
             if (video != null) getVideoUrl(video.fileurl);
             else handler.sendEmptyMessage(2);
         } else {
             if (video != null) {
-                getVideoUrl(video.fileurl);
-            } else if (videoList == null || mPosition >= videoList.size()) {
-                showToast(getString(R.string.video_exception));
-                finish();
-            } else {
-                video = videoList.get(mPosition);
                 getVideoUrl(video.fileurl);
             }
         }
@@ -227,6 +228,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         // 取文件名（不含扩展名）
         int slashIndex = pathName.lastIndexOf("/");
         int dotIndex = pathName.lastIndexOf(".");
+        if (dotIndex <= slashIndex) dotIndex = pathName.length();
         String vkname = pathName.substring(slashIndex + 1, dotIndex);
         map.put("vkname",vkname);
         MyUtils.putParams(map,postFormBuilder,System.currentTimeMillis()+"");
@@ -424,10 +426,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                             if (switchSizeTextView != null) switchSizeTextView.requestFocus();
                             return true;
                         }
-                    } else if (isList && !downMenu) {
+                    } else if (isList && !downMenu && layoutManager != null) {
                         look_frameLayout.setVisibility(View.VISIBLE);
                         moveToPosition(layoutManager, scaleRecyclerView, mPosition);
-                        View view = layoutManager.getChildAt(mPosition);
+                        View view = layoutManager.findViewByPosition(mPosition);
                         if (view != null) view.requestFocus();
                         downMenu = true;
                         return true;
@@ -544,10 +546,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 scaleRecyclerView.scrollToPosition(mPosition);
                 course_look_layout.setVisibility(View.GONE);  //切换大小布局
                 definition_layout.setVisibility(View.GONE);
-                if (look_frameLayout.getVisibility() == View.GONE) {
+                // The list has no layout manager until it is in, and none at all for a single video.
+                if (look_frameLayout.getVisibility() == View.GONE && layoutManager != null) {
                     look_frameLayout.setVisibility(View.VISIBLE);
                     moveToPosition(layoutManager, scaleRecyclerView, mPosition);
-                    View view = layoutManager.getChildAt(mPosition);
+                    View view = layoutManager.findViewByPosition(mPosition);
                     if (view != null) {
                         view.requestFocus();
                     } else {
@@ -708,23 +711,27 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case 10:
                     activity.initRecyclerView();
+                    if (activity.video == null) activity.handler.sendEmptyMessage(1001);
                     break;
-                // Repeats the video selection from initData, but when the list is empty or too
-                // short it falls back to the intent's video.
+                // The video selection of initData, made again once the list is in; when the list is
+                // empty or too short it falls back to the intent's video.
                 case 1001:
                     activity.showToast(activity.getString(R.string.loading_data));
                     if (!activity.isList) {
                         if (activity.video != null) activity.getVideoUrl(activity.video.fileurl);
                         else activity.handler.sendEmptyMessage(2);
                     } else {
-                        if (activity.videoList == null || activity.mPosition >= activity.videoList.size()) {
+                        if (activity.videoList == null || activity.mPosition < 0 || activity.mPosition >= activity.videoList.size()) {
                             if (activity.video != null)
                                 activity.getVideoUrl(activity.video.fileurl);
                             else {
                                 activity.showToast(activity.getString(R.string.video_exception));
                                 activity.finish();
                             }
-                        } else activity.getVideoUrl(activity.videoList.get(activity.mPosition).fileurl);
+                        } else {
+                            activity.video = activity.videoList.get(activity.mPosition);
+                            activity.getVideoUrl(activity.video.fileurl);
+                        }
                     }
                     break;
                 case -5:

@@ -130,6 +130,8 @@ public class StartPageActivity extends BaseActivity implements Runnable{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             StartPageActivity activity = mActivity.get();
+            // an answer that comes after the splash has closed or gone opens nothing more
+            if (activity == null || activity.isFinishing()) return;
             switch (msg.what) {
                 case 0:
                     activity.showView();

@@ -127,6 +127,8 @@ public class VIPActivity extends BaseActivity implements Runnable {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // onDestroy has emptied the list, so what a request posts after it is dropped
+            if (isDestroyed()) return;
             switch (msg.what) {
                 case 1:
                     updatePrice();

@@ -184,7 +184,7 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
     protected void onDestroy() {
         setListener(null);
         // Drops queued messages so no view is updated after destroy. The request threads may still
-        // post later.
+        // post later; the handler drops those.
         handler.removeCallbacksAndMessages(null);
         DataCleanManager.clearAllCache(this);
         if(vipOrders != null){
@@ -202,6 +202,8 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // onDestroy has emptied the list, so what a request posts after it is dropped
+            if (isDestroyed()) return;
             switch (msg.what) {
                 case 1: //数据列表填充到界面
                     updatePrice();
@@ -268,8 +270,7 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
             if (msg.what == 200) {
                 serviceTime = jsonData.getString("time");
                 // vipOrders is set to null in onDestroy, so a reply that arrives after the page
-                // has closed is not parsed. msg.what then stays 200 and only the server message is
-                // shown.
+                // has closed is not parsed. msg.what then stays 200, and the handler drops it.
                 if (vipOrders != null) {
                     vipOrders = VipList.getListVip(jsonData,vipOrders);
                     if(vipOrders == null){ //数据有异常

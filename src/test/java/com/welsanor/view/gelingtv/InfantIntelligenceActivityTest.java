@@ -1,5 +1,6 @@
 package com.welsanor.view.gelingtv;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.welsanor.fragment.SinologyClassicsFragment;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import utils.Helper;
 
@@ -107,5 +109,20 @@ public class InfantIntelligenceActivityTest extends ServerCase {
         shown(main);
         waitForToast("网络异常");
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void ordersThatComeAfterTheTabWasLeftAreDropped() throws Exception {
+        Helper.setUserId(1001);
+        InfantIntelligenceActivity main = start(InfantIntelligenceActivity.class, new Intent());
+        final Dialog loading;
+        synchronized (server) { // the server answers once the orders tab is gone
+            main.findViewById(R.id.tab_order).performClick();
+            shown(main);
+            loading = ShadowDialog.getLatestDialog();
+            main.findViewById(R.id.tab_development).performClick();
+            assertTrue(shown(main) instanceof DevelopmentFragment);
+        }
+        waitFor(() -> !loading.isShowing());
     }
 }

@@ -3,6 +3,7 @@ package com.welsanor.view.gelingtv;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -120,5 +121,19 @@ public class PaymentMethodActivityTest extends ServerCase {
         waitFor(payment::isFinishing);
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("支付成功"));
         assertEquals(3, shadowOf(payment).getResultCode());
+    }
+
+    @Test
+    public void anOrderPlacedAfterBackStartsNoPayment() throws Exception {
+        PaymentMethodActivity payment;
+        synchronized (server) { // the server answers once the screen has closed
+            payment = payment(0);
+            payment.findViewById(R.id.we_chat).performClick();
+            payment.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(payment.isFinishing());
+        }
+        idleOnceAnswered();
+        assertNull(shadowOf(payment).getNextStartedActivityForResult());
     }
 }

@@ -131,8 +131,10 @@ public class PlayActivityTest extends ServerCase {
     }
 
     @Test
-    public void panelsHideAfterEightSecondsWithoutAKey() throws Exception {
-        PlayActivity player = playing();
+    public void panelsHideAfterEightSecondsWithoutAKeyAlsoOnTheNextLesson() throws Exception {
+        final PlayActivity player = playing();
+        videoView(player).getOnCompletionListener().onCompletion(null);
+        waitFor(() -> "http://media.example/hls/v1142/v1142.m3u8".equals(videoView(player).getVideoPath()));
         press(player, KeyEvent.KEYCODE_DPAD_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
         assertEquals(View.VISIBLE, player.definition_layout.getVisibility());
@@ -165,5 +167,29 @@ public class PlayActivityTest extends ServerCase {
         final PlayActivity player = play("http://media.example/video/missing.mp4");
         waitFor(player::isFinishing);
         assertEquals("视频不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSingleVideoWithoutAnExtensionPlaysAndHasNoListToOpen() throws Exception {
+        Video video = new Video();
+        video.id = "1141";
+        video.fileurl = "http://media.example/video/v1141";
+        final PlayActivity player = start(PlayActivity.class, new Intent().putExtra("video", video));
+        waitFor(() -> "http://media.example/hls/v1141/v1141.m3u8".equals(videoView(player).getVideoPath()));
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        player.course_look.performClick();
+        assertEquals(View.GONE, player.look_frameLayout.getVisibility());
+    }
+
+    @Test
+    public void aListOpenedWithoutAVideoPlaysTheLessonAtItsPositionOrCloses() throws Exception {
+        Intent list = new Intent().putExtra("courseId", "114").putExtra("isList", true);
+        final PlayActivity player = start(PlayActivity.class, new Intent(list).putExtra("_position", 1));
+        waitFor(() -> "http://media.example/hls/v1142/v1142.m3u8".equals(videoView(player).getVideoPath()));
+        assertFalse(player.isFinishing());
+
+        final PlayActivity none = start(PlayActivity.class, list);
+        waitFor(none::isFinishing);
+        assertEquals("视频异常", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

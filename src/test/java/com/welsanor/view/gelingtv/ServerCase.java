@@ -24,10 +24,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import utils.SendHttpPostUtil;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +76,16 @@ public abstract class ServerCase {
             if (condition.call()) return;
         }
         fail("timed out");
+    }
+
+    /** Runs the main looper once a request's answer is queued on it. */
+    protected static void idleOnceAnswered() throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; main.isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertFalse(main.isIdle());
+        main.idle();
     }
 
     protected static void waitForToast(final String text) throws Exception {

@@ -72,4 +72,19 @@ public class StartPageActivityTest extends ServerCase {
         assertEquals(InfantIntelligenceActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void anAnswerAfterBackOpensTheMainScreenNoSecondTime() throws Exception {
+        server.data.getJSONObject("cards").remove("40");
+        StartPageActivity splash;
+        synchronized (server) { // the server answers once the splash has closed
+            splash = start(StartPageActivity.class, new Intent());
+            splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(InfantIntelligenceActivity.class.getName(),
+                    shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
+        idleOnceAnswered();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
 }
