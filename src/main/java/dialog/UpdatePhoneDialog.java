@@ -30,12 +30,12 @@ import utils.SendHttpPostUtil;
 import widget.TimeCount;
 
 public class UpdatePhoneDialog implements View.OnClickListener, Runnable {
-	public Dialog dialog_2;
+	public Dialog dialog;
 	private TextView get_validation_code, confirm, cancel,phone_number;
 	private TimeCount time;
 	private LinearLayout parent_layout;
 	private EditText verification_Code_hnt, new_phone_number;
-	private String validationCode, newPhone, val_Code, codeid, mPhone = "";
+	private String validationCode, newPhone, inputCode, codeid, mPhone = "";
 	private Context mContext;
 	private int runType = 1;// 1获取验证码，2更新手机
 	private int viewType = 1;// 更新手机时显示view
@@ -66,22 +66,22 @@ public class UpdatePhoneDialog implements View.OnClickListener, Runnable {
 	public void showUpdatePhoneDialog(Context context, int type) {
 		mContext = context;
 		this.viewType = type;
-		dialog_2 = new Dialog(context, R.style.progress_dialog);
+		dialog = new Dialog(context, R.style.progress_dialog);
 		if (type == 1) {
-			dialog_2.setContentView(R.layout.update_phone_dialog);
-			new_phone_number = (EditText) dialog_2.findViewById(R.id.new_phone_number);
+			dialog.setContentView(R.layout.update_phone_dialog);
+			new_phone_number = (EditText) dialog.findViewById(R.id.new_phone_number);
 			new_phone_number.setOnClickListener(this);
 		} else {
-			dialog_2.setContentView(R.layout.add_phone_dialog);
+			dialog.setContentView(R.layout.add_phone_dialog);
 		}
-		dialog_2.setCancelable(true);
-		dialog_2.setCanceledOnTouchOutside(true);
-		phone_number = (TextView) dialog_2.findViewById(R.id.phone_number);
-		dialog_2.getWindow().setBackgroundDrawableResource(R.color.translucent);
-		confirm = (TextView) dialog_2.findViewById(R.id.confirm);
-		cancel = (TextView) dialog_2.findViewById(R.id.cancel);
-		verification_Code_hnt = (EditText) dialog_2.findViewById(R.id.verification_Code_hnt);
-		get_validation_code = (TextView) dialog_2.findViewById(R.id.get_validation_code);
+		dialog.setCancelable(true);
+		dialog.setCanceledOnTouchOutside(true);
+		phone_number = (TextView) dialog.findViewById(R.id.phone_number);
+		dialog.getWindow().setBackgroundDrawableResource(R.color.translucent);
+		confirm = (TextView) dialog.findViewById(R.id.confirm);
+		cancel = (TextView) dialog.findViewById(R.id.cancel);
+		verification_Code_hnt = (EditText) dialog.findViewById(R.id.verification_Code_hnt);
+		get_validation_code = (TextView) dialog.findViewById(R.id.get_validation_code);
 		time = new TimeCount(60000, 1000, get_validation_code);
 
 		if (type == 1) {
@@ -90,18 +90,18 @@ public class UpdatePhoneDialog implements View.OnClickListener, Runnable {
 		} else {
 			phone_number.requestFocus();
 		}
-		parent_layout = (LinearLayout) dialog_2.findViewById(R.id.parent_layout);
+		parent_layout = (LinearLayout) dialog.findViewById(R.id.parent_layout);
 		verification_Code_hnt.setOnClickListener(this);
 		get_validation_code.setOnClickListener(this);
 		parent_layout.setOnClickListener(this);
 		confirm.setOnClickListener(this);
 		cancel.setOnClickListener(this);
-		dialog_2.show();
+		dialog.show();
 	}
 
 	public void destroy() {
-		if (dialog_2 != null) {
-			dialog_2.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 	}
 
@@ -139,17 +139,17 @@ public class UpdatePhoneDialog implements View.OnClickListener, Runnable {
 			} else {
 				newPhone = phone_number.getText().toString().trim();
 			}
-			val_Code = verification_Code_hnt.getText().toString().trim();
+			inputCode = verification_Code_hnt.getText().toString().trim();
 
 			if (!PhoneUtils.checkPhoneNumber(newPhone)) {
 				showToast(mContext.getString(R.string.phone_format));
 				break;
 			}
-			if (val_Code == null || val_Code.equals("")) {
+			if (inputCode == null || inputCode.equals("")) {
 				showToast(mContext.getString(R.string.code_not_null));
 				break;
 			}
-			if (!val_Code.equals(validationCode)) {
+			if (!inputCode.equals(validationCode)) {
 				showToast(mContext.getString(R.string.code_ncorrect));
 				break;
 			}
@@ -216,7 +216,7 @@ public class UpdatePhoneDialog implements View.OnClickListener, Runnable {
 
 			paramMap.put("new_phone", "" + newPhone);
 			paramMap.put("uid", "" + Helper.getUserId());
-			paramMap.put("verifycode", "" + val_Code);
+			paramMap.put("verifycode", "" + inputCode);
 			paramMap.put("verifycode_id", "" + codeid);
 			paramMap.put("companyid", "" + ConfigInfo.COMPANY_ID);
 			String response = SendHttpPostUtil.postBody(ConfigInfo.UPDATE_PHONE2, paramMap);// 更新手机接口

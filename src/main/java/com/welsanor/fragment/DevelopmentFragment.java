@@ -27,7 +27,7 @@ public class DevelopmentFragment extends BaseFragment implements View.OnClickLis
     private ImageView ico_history_image, ico_collect_image, ico_seek_image, fairy_tales_image, three_character_classic_image;
     private RelativeLayout ico_history_story, ico_collect, ico_seek, fairy_tales, three_character_classic, bedtime_stories, safety_knowledge, parent_child_interaction;
     private View view;
-    private int fragmentNUm;
+    private int fragmentNum;
 
     @Override
     public String getFragmentName() {
@@ -58,7 +58,7 @@ public class DevelopmentFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         courseList = new ArrayList<>();
-        fragmentNUm = getArguments().getInt(ARG_POSITION);
+        fragmentNum = getArguments().getInt(ARG_POSITION);
     }
 
     @Override
@@ -76,17 +76,17 @@ public class DevelopmentFragment extends BaseFragment implements View.OnClickLis
         // The tag is the class name followed by the position, for example
         // "com.welsanor.fragment.DevelopmentFragment2" for position 2. Only this tile, fairy_tales
         // and three_character_classic get it.
-        ico_history_story.setTag(getFragmentName() + fragmentNUm);
+        ico_history_story.setTag(getFragmentName() + fragmentNum);
         ico_collect_image = (ImageView) view.findViewById(R.id.ico_collect_image);
         ico_collect = (RelativeLayout) view.findViewById(R.id.ico_collect);
         ico_seek_image = (ImageView) view.findViewById(R.id.ico_seek_image);
         ico_seek = (RelativeLayout) view.findViewById(R.id.ico_seek);
         fairy_tales_image = (ImageView) view.findViewById(R.id.fairy_tales_image);
         fairy_tales = (RelativeLayout) view.findViewById(R.id.fairy_tales);
-        fairy_tales.setTag(getFragmentName() + fragmentNUm);
+        fairy_tales.setTag(getFragmentName() + fragmentNum);
         three_character_classic_image = (ImageView) view.findViewById(R.id.three_character_classic_image);
         three_character_classic = (RelativeLayout) view.findViewById(R.id.three_character_classic);
-        three_character_classic.setTag(getFragmentName() + fragmentNUm);
+        three_character_classic.setTag(getFragmentName() + fragmentNum);
         bedtime_stories = (RelativeLayout) view.findViewById(R.id.bedtime_stories);
         safety_knowledge = (RelativeLayout) view.findViewById(R.id.safety_knowledge);
         parent_child_interaction = (RelativeLayout) view.findViewById(R.id.parent_child_interaction);

@@ -29,7 +29,7 @@ public class SimultaneousTranscriptionFragment extends BaseFragment implements V
 	private RelativeLayout ico_history_story, parent_child_interaction, ico_collect, ico_seek,
 			fairy_tales, three_character_classic, bedtime_stories, safety_knowledge;
 	private ImageView ico_history_image, ico_seek_image, fairy_tales_image, three_character_classic_image, ico_collect_image;
-	private int fragmentNUm;
+	private int fragmentNum;
 
 	@Override
 	public String getFragmentName() {
@@ -57,7 +57,7 @@ public class SimultaneousTranscriptionFragment extends BaseFragment implements V
 		courseList = new ArrayList<>();
 		// Reads the same key as ARG_POSITION. Without arguments, for example when not built by
 		// newInstance, this throws.
-		fragmentNUm = getArguments().getInt("position");
+		fragmentNum = getArguments().getInt("position");
 	}
 
 	@Override
@@ -71,19 +71,19 @@ public class SimultaneousTranscriptionFragment extends BaseFragment implements V
 		ico_history_image = (ImageView) view.findViewById(R.id.ico_history_image);
 		ico_history_story = (RelativeLayout) view.findViewById(R.id.ico_history_story);
 		// The tag is the class name plus the position, for example
-		// "...SimultaneousTranscriptionFragment0". It depends on fragmentNUm, which onCreate sets.
+		// "...SimultaneousTranscriptionFragment0". It depends on fragmentNum, which onCreate sets.
 		// Only three tiles get a tag.
-		ico_history_story.setTag(getFragmentName() + fragmentNUm);
+		ico_history_story.setTag(getFragmentName() + fragmentNum);
 		ico_collect_image = (ImageView) view.findViewById(R.id.ico_collect_image);
 		ico_collect = (RelativeLayout) view.findViewById(R.id.ico_collect);
 		ico_seek_image = (ImageView) view.findViewById(R.id.ico_seek_image);
 		ico_seek = (RelativeLayout) view.findViewById(R.id.ico_seek);
 		fairy_tales_image = (ImageView) view.findViewById(R.id.fairy_tales_image);
 		fairy_tales = (RelativeLayout) view.findViewById(R.id.fairy_tales);
-		fairy_tales.setTag(getFragmentName() + fragmentNUm);
+		fairy_tales.setTag(getFragmentName() + fragmentNum);
 		three_character_classic_image = (ImageView) view.findViewById(R.id.three_character_classic_image);
 		three_character_classic = (RelativeLayout) view.findViewById(R.id.three_character_classic);
-		three_character_classic.setTag(getFragmentName() + fragmentNUm);
+		three_character_classic.setTag(getFragmentName() + fragmentNum);
 		bedtime_stories = (RelativeLayout) view.findViewById(R.id.bedtime_stories);
 		safety_knowledge = (RelativeLayout) view.findViewById(R.id.safety_knowledge);
 		parent_child_interaction = (RelativeLayout) view.findViewById(R.id.parent_child_interaction);

@@ -22,7 +22,7 @@ public class SinologyClassicsFragment extends BaseFragment implements View.OnCli
 	private static final String ARG_POSITION = "position";
 
 	private RelativeLayout ico_history_story, ico_collect, ico_seek, fairy_tales, three_character_classic, bedtime_stories, safety_knowledge;
-	private int fragmentNUm;
+	private int fragmentNum;
 
 	@Override
 	public String getFragmentName() {
@@ -48,7 +48,7 @@ public class SinologyClassicsFragment extends BaseFragment implements View.OnCli
 		super.onCreate(savedInstanceState);
 		// Uses the literal key matching ARG_POSITION. This throws if the fragment has no
 		// arguments.
-		fragmentNUm = getArguments().getInt("position");
+		fragmentNum = getArguments().getInt("position");
 	}
 
 	@Override
@@ -61,12 +61,12 @@ public class SinologyClassicsFragment extends BaseFragment implements View.OnCli
 	protected void findById() {
 		ico_history_story = (RelativeLayout) view.findViewById(R.id.ico_history_story);
 		// Tag is the class name plus position, for example "...SinologyClassicsFragment1" at
-		// position 1. It needs fragmentNUm from onCreate. Only three tiles are tagged.
-		ico_history_story.setTag(getFragmentName() + fragmentNUm);
+		// position 1. It needs fragmentNum from onCreate. Only three tiles are tagged.
+		ico_history_story.setTag(getFragmentName() + fragmentNum);
 		fairy_tales = (RelativeLayout) view.findViewById(R.id.fairy_tales);
-		fairy_tales.setTag(getFragmentName() + fragmentNUm);
+		fairy_tales.setTag(getFragmentName() + fragmentNum);
 		three_character_classic = (RelativeLayout) view.findViewById(R.id.three_character_classic);
-		three_character_classic.setTag(getFragmentName() + fragmentNUm);
+		three_character_classic.setTag(getFragmentName() + fragmentNum);
 		ico_collect = (RelativeLayout) view.findViewById(R.id.ico_collect);
 		ico_seek = (RelativeLayout) view.findViewById(R.id.ico_seek);
 		bedtime_stories = (RelativeLayout) view.findViewById(R.id.bedtime_stories);

@@ -46,7 +46,7 @@ public class PaymentMethodActivity extends BaseActivity {
 	private RelativeLayout we_chat, alipay;
 	private String moduleId, out_trade_no;
 	private double discount, price, db_order_fee;
-	private String serviveOrderTime, codeUrl, productName, orderType, content, notify, partnerKey, partnerId,
+	private String serviceOrderTime, codeUrl, productName, orderType, content, notify, partnerKey, partnerId,
 			appcode, dm_orderId;
 	private int type = 1, numMonth, orderTimeType, productCount;
 	public boolean isPay = false;
@@ -79,7 +79,7 @@ public class PaymentMethodActivity extends BaseActivity {
 		discount = getIntent().getDoubleExtra("discount", 0D);
 		content = getIntent().getStringExtra("content");
 		price = getIntent().getDoubleExtra("price", 0);
-		serviveOrderTime = getIntent().getStringExtra("orderTime");
+		serviceOrderTime = getIntent().getStringExtra("orderTime");
 		ForegroundColorSpan ground = new ForegroundColorSpan(getResources().getColor(R.color.order_color));
 		orderTime.setText(getString(R.string.price) + getString(R.string.colon) + String.format("%.2f ", price));
 		SpannableStringBuilder spb = new SpannableStringBuilder(orderTime.getText().toString());
@@ -91,7 +91,7 @@ public class PaymentMethodActivity extends BaseActivity {
 		spb1.setSpan(ground, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		startTime.setText(spb1);
 		endTime.setText(getString(R.string.order_end_time) + getString(R.string.colon) + (orderTimeType == 1 ?
-				DateUtils.getTime(serviveOrderTime, 0, numMonth) : serviveOrderTime));
+				DateUtils.getTime(serviceOrderTime, 0, numMonth) : serviceOrderTime));
 		SpannableStringBuilder spb2 = new SpannableStringBuilder(endTime.getText().toString());
 		spb2.setSpan(ground, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		endTime.setText(spb2);
@@ -238,9 +238,9 @@ public class PaymentMethodActivity extends BaseActivity {
 					}
 					param.put("moduleid", moduleId + "");
 					param.put("month", numMonth + "");
-					String code = SendHttpPostUtil.postBody(payUrl, param);
+					String response = SendHttpPostUtil.postBody(payUrl, param);
 					Message message = new Message();
-					JSONObject object = new JSONObject(code);
+					JSONObject object = new JSONObject(response);
 					message.what = object.getInt("code");
 					message.obj = object.getString("msg");
 					if (message.what == 200) {
@@ -385,7 +385,7 @@ public class PaymentMethodActivity extends BaseActivity {
 				break;
 			}
 			case 3: {
-				hWan();
+				huan();
 				break;
 			}
 			case 4: {
@@ -404,15 +404,15 @@ public class PaymentMethodActivity extends BaseActivity {
 
 	private void kukai() {
 		orderId.setText(getString(R.string.order_no) + getString(R.string.colon) + out_trade_no);
-		OrderData o = new OrderData();
-		o.setappcode(appcode);
-		o.setProductName(productName);
-		o.setProductType("虚拟");
-		o.setSpecialType(notify);
-		o.setTradeId(out_trade_no);
-		o.setamount(db_order_fee);
-		CcApi ai = new CcApi(this);
-		ai.purchase(o, new CcApi.PurchaseCallBack() {
+		OrderData orderData = new OrderData();
+		orderData.setappcode(appcode);
+		orderData.setProductName(productName);
+		orderData.setProductType("虚拟");
+		orderData.setSpecialType(notify);
+		orderData.setTradeId(out_trade_no);
+		orderData.setamount(db_order_fee);
+		CcApi ccApi = new CcApi(this);
+		ccApi.purchase(orderData, new CcApi.PurchaseCallBack() {
 			@Override
 			public void pBack(int resultstatus, String tradeid, String uslever, String resultmsg,
 							  double balance, String purchWay, String order_Adress) {
@@ -460,7 +460,7 @@ public class PaymentMethodActivity extends BaseActivity {
 		}
 	}
 
-	private void hWan() {
+	private void huan() {
 		orderId.setText(getString(R.string.order_no) + getString(R.string.colon) + out_trade_no);
 		intent = new Intent(this, PayActivity.class);
 		intent.putExtra("productName", productName);
@@ -475,10 +475,10 @@ public class PaymentMethodActivity extends BaseActivity {
 
 	private void daMai() {
 		orderId.setText(getString(R.string.order_no) + getString(R.string.colon) + out_trade_no);
-		JSONObject aObject = new JSONObject();
+		JSONObject appendAttr = new JSONObject();
 		try {
-			aObject.put("out_trade_no", out_trade_no);
-			aObject.put("callback", notify);
+			appendAttr.put("out_trade_no", out_trade_no);
+			appendAttr.put("callback", notify);
 			intent = new Intent();
 			intent.setAction("com.hiveview.pay.cashpay");
 			intent.addCategory("android.intent.category.DEFAULT");
@@ -489,15 +489,15 @@ public class PaymentMethodActivity extends BaseActivity {
 			intent.putExtra("chargingDuration", pay_time + "");
 			intent.putExtra("partnerId", partnerId + "");
 			intent.putExtra("packageName", getPackageName());
-			intent.putExtra("appendAttr", aObject.toString());
+			intent.putExtra("appendAttr", appendAttr.toString());
 			Map<String, String> params = new TreeMap<>();
 			params.put("cashAmt", "" + db_order_fee);
 			params.put("chargingDuration", pay_time + "");
 			params.put("partnerId", partnerId + "");
-			params.put("appendAttr", aObject.toString());
-			String cc = MyUtils.putParams(params);
-			cc += partnerKey;
-			intent.putExtra("token", Md5Util.md5Encode(cc));
+			params.put("appendAttr", appendAttr.toString());
+			String tokenText = MyUtils.putParams(params);
+			tokenText += partnerKey;
+			intent.putExtra("token", Md5Util.md5Encode(tokenText));
 			startActivityForResult(intent, 6);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -657,9 +657,9 @@ public class PaymentMethodActivity extends BaseActivity {
 							break;
 						}
 					}
-					String code = SendHttpPostUtil.postBody(url, param);
+					String response = SendHttpPostUtil.postBody(url, param);
 					Message message = new Message();
-					JSONObject object = new JSONObject(code);
+					JSONObject object = new JSONObject(response);
 					message.what = object.getInt("code");
 					message.obj = object.getString("msg");
 					if (message.what == 200) {

@@ -167,7 +167,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= 23) PermissionUtil.verifyStoragePermissions(PlayActivity.this);
 
         DataCleanManager.clearAllCache(PlayActivity.this);  //清除缓存
-        initBDCloudVideoView();
+        initVideoView();
         getDetail();
         // The video passed in the intent takes priority; the list entry at mPosition is used only
         // when no video was passed, picked by message 1001 once the list is in.
@@ -337,7 +337,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    protected void initBDCloudVideoView(){
+    protected void initVideoView(){
         mVideoView = new VideoView(this);
         mVideoView.setFocusable(false);
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -370,7 +370,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
      * Clears video_position 50 ms after a left or right key is released; a new key-down cancels it
      * first.
      */
-    Runnable runnable = new Runnable() {
+    Runnable resetVideoPosition = new Runnable() {
         public void run() {
             try {
                 video_position = 0;
@@ -389,7 +389,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (video_position > 0)
-                        handler.postDelayed(runnable, 50);
+                        handler.postDelayed(resetVideoPosition, 50);
                     return true;
             }
         } else {
@@ -397,10 +397,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             showTime = 0;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    handler.removeCallbacks(runnable);
+                    handler.removeCallbacks(resetVideoPosition);
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    handler.removeCallbacks(runnable);
+                    handler.removeCallbacks(resetVideoPosition);
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (course_look_layout.getVisibility() == View.VISIBLE || look_frameLayout.getVisibility() == View.VISIBLE || definition_layout.getVisibility() == View.VISIBLE) {
@@ -437,7 +437,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case KeyEvent.KEYCODE_MENU:
                     // 设置菜单键效果.
-                    KEYCODE_MENU();
+                    menuKey();
                     return true;
                 case KeyEvent.KEYCODE_BACK: //有选择列表先隐藏
                     // Back closes an open panel first; only when none is open does it count toward
@@ -468,19 +468,19 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         return false;
     }
 
-    private void moveToPosition(LinearLayoutManager manager, RecyclerViewTV mRecyclerView, int position) {
+    private void moveToPosition(LinearLayoutManager manager, RecyclerViewTV recyclerView, int position) {
         // Positions are adapter positions; getChildAt takes an index among the attached children,
         // hence position - firstItem.
         int firstItem = manager.findFirstVisibleItemPosition();
         int lastItem = manager.findLastVisibleItemPosition();
         if (position <= firstItem) {
-            mRecyclerView.scrollToPosition(position);
+            recyclerView.scrollToPosition(position);
         } else if (position <= lastItem) {
-            int top = mRecyclerView.getChildAt(position - firstItem).getTop();
+            int top = recyclerView.getChildAt(position - firstItem).getTop();
             // Scrolling by the child's top edge brings that item to the top of the list.
-            mRecyclerView.scrollBy(0, top);
+            recyclerView.scrollBy(0, top);
         } else {
-            mRecyclerView.scrollToPosition(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 
@@ -505,7 +505,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /*menu键*/
-    protected void KEYCODE_MENU() {
+    protected void menuKey() {
         // The menu key toggles: the first press opens the course menu (list mode only), and the
         // next press hides all panels.
         if (!downMenu) {

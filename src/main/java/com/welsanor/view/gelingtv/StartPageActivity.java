@@ -32,7 +32,7 @@ import widget.gif.AlxGifHelper;
 public class StartPageActivity extends BaseActivity implements Runnable{
     
     /** 服务器返回的启动图地址 */
-    private String imageuURL;
+    private String imageURL;
 
     /** 开始时间 */
     private Date beginTime;
@@ -84,7 +84,7 @@ public class StartPageActivity extends BaseActivity implements Runnable{
     private void showView() {
         boolean belongCalendar = MyUtils.belongCalendar(new Date(), beginTime, endTime);
         if (belongCalendar) {
-            AlxGifHelper.displayImage(imageuURL, gifView);
+            AlxGifHelper.displayImage(imageURL, gifView);
         }else {
             try {
                 GifDrawable gifDrawable = new GifDrawable(getResources(), R.raw.start_page);
@@ -165,7 +165,7 @@ public class StartPageActivity extends BaseActivity implements Runnable{
             if (msg.what == 0) {
                 beginTime = sdf.parse(object.getString("start"));
                 endTime = sdf.parse(object.getString("end"));
-                imageuURL = object.getString("image");
+                imageURL = object.getString("image");
             }
             handler.sendMessage(msg);
         } catch (SocketTimeoutException e) {

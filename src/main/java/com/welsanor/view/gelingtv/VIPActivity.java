@@ -55,7 +55,7 @@ public class VIPActivity extends BaseActivity implements Runnable {
 
     private MainUpView mainUpView1;
     private OpenEffectBridge mOpenEffectBridge;
-    private RelativeLayout main_lay11;
+    private RelativeLayout main_lay;
     private View mOldFocus;
     private int mPosition = 0;
     private ImageView activity_image;
@@ -98,7 +98,7 @@ public class VIPActivity extends BaseActivity implements Runnable {
         Helper.setOutTradeNo("");
         progressDialog.showDialog(this,getString(R.string.loading));
         new Thread(this).start();
-        getActivity();
+        getActivityImg();
         gifImageView.requestFocus();
     }
 
@@ -109,7 +109,7 @@ public class VIPActivity extends BaseActivity implements Runnable {
     @Override
     protected void findById() {
         super.findById();
-        main_lay11 = (RelativeLayout) findViewById(R.id.main_lay);
+        main_lay = (RelativeLayout) findViewById(R.id.main_lay);
         mainUpView1 = (MainUpView) findViewById(R.id.mainUpView1);
         mOpenEffectBridge = (OpenEffectBridge) mainUpView1.getEffectBridge();
         text_price = (TextView) findViewById(R.id.text_price);
@@ -269,7 +269,7 @@ public class VIPActivity extends BaseActivity implements Runnable {
      * 针对多个子控件的焦点处理
      */
     private void setMainUpView() {
-        main_lay11.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        main_lay.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 if (newFocus != null && !(newFocus instanceof FocusRLayout)) {
@@ -293,7 +293,7 @@ public class VIPActivity extends BaseActivity implements Runnable {
         String yuan = getString(R.string.yuan);
         String s = getString(R.string.term_of_validity) + "：";
         VipList vipOrder = vipOrders.get(mPosition);
-        String _text_price;
+        String priceText;
         if (Helper.getUserId()>0  && !getString(R.string.expired).equals(vipOrder.orderTime)){
             orderTime = vipOrder.orderTime + "";
             orderTimeType = 1; // 订单时间
@@ -301,9 +301,9 @@ public class VIPActivity extends BaseActivity implements Runnable {
             orderTime = serviceTime + "";
             orderTimeType = 0; // 服务器时间
         }
-        _text_price = "￥" + String.format("%.2f ", Double.valueOf(vipOrder.year_price)) + yuan;
-        SpannableStringBuilder sp = new SpannableStringBuilder(_text_price);
-        sp.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.x55), true), 1, _text_price.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        priceText = "￥" + String.format("%.2f ", Double.valueOf(vipOrder.year_price)) + yuan;
+        SpannableStringBuilder sp = new SpannableStringBuilder(priceText);
+        sp.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.x55), true), 1, priceText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         text_price.setText(sp);
     }
 
@@ -369,7 +369,7 @@ public class VIPActivity extends BaseActivity implements Runnable {
         super.finish();
     }
 
-    private void getActivity() {
+    private void getActivityImg() {
         /**
          * 新建线程进行相应操作
          */

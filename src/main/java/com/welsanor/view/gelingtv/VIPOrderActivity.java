@@ -50,7 +50,7 @@ import widget.FocusRLayout;
  */
 public class VIPOrderActivity extends BaseActivity implements  Runnable{
 
-    private RelativeLayout main_lay11;
+    private RelativeLayout main_lay;
     private MainUpView mainUpView1;
     private View mOldFocus; // 旧的焦点View
     private OpenEffectBridge mOpenEffectBridge;
@@ -94,7 +94,7 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
         // The VIP list and the activity image are requested on two separate threads at the same
         // time.
         new Thread(this).start();
-        getActivity();
+        getActivityImg();
     }
 
     private void setListener(View.OnClickListener listener){
@@ -104,7 +104,7 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
     @Override
     protected void findById() {
         super.findById();
-        main_lay11 = (RelativeLayout) findViewById(R.id.main_lay);
+        main_lay = (RelativeLayout) findViewById(R.id.main_lay);
         mainUpView1 = (MainUpView) findViewById(R.id.mainUpView1);
         mOpenEffectBridge = (OpenEffectBridge) mainUpView1.getEffectBridge();
         selected_button = (RelativeLayout) findViewById(R.id.selected_button);
@@ -310,7 +310,7 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
     private void setMainUpView() {
         // 主要做法是，监听获取焦点，然后，把当前的View，传递给MainUpView
         // R.id.main_lay - 这是一个布局 RelativeLayout
-        main_lay11.getViewTreeObserver().addOnGlobalFocusChangeListener(
+        main_lay.getViewTreeObserver().addOnGlobalFocusChangeListener(
                 new ViewTreeObserver.OnGlobalFocusChangeListener() {
                     @Override
                     public void onGlobalFocusChanged(View oldFocus, View newFocus) {
@@ -355,21 +355,21 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
         if(payType == 2){
             selected_bg.setImageBitmap(PhoneUtils.readBitMap(this,R.drawable.year2));
             price_layout.setBackgroundResource(R.drawable.month1);
-            String _text_price =String.format("%.2f ",vipOrder.year_price) + yuan + "/年";
-            SpannableStringBuilder sp = new SpannableStringBuilder(_text_price);
+            String priceText =String.format("%.2f ",vipOrder.year_price) + yuan + "/年";
+            SpannableStringBuilder sp = new SpannableStringBuilder(priceText);
             // The last three characters keep the default size. For example, with a one-character
             // R.string.yuan, "12.00 X/年" has 9 characters and only indices 0–6 ("12.00 ") are
             // enlarged. The second argument makes the size be read as dip.
-            sp.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.x60), true), 0, (_text_price.length() - 3), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.x60), true), 0, (priceText.length() - 3), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             text_price.setText(sp);
             hint.setText(getResources().getString(R.string.product_price_hint));
             price_hint.setText(String.format("%.2f ",vipOrder.moth_price) + yuan + "/月");
         }else{
             selected_bg.setImageBitmap(PhoneUtils.readBitMap(this,R.drawable.month2));
             price_layout.setBackgroundResource(R.drawable.year1);
-            String _text_price = String.format("%.2f ",vipOrder.moth_price) + yuan + "/月";;
-            SpannableStringBuilder sp = new SpannableStringBuilder(_text_price);
-            sp.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.x60), true), 0, (_text_price.length() - 3), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String priceText = String.format("%.2f ",vipOrder.moth_price) + yuan + "/月";;
+            SpannableStringBuilder sp = new SpannableStringBuilder(priceText);
+            sp.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.x60), true), 0, (priceText.length() - 3), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             text_price.setText(sp);
             text_price.setText(String.format("%.2f ",vipOrder.moth_price) + yuan + "/月");
             hint.setText(getResources().getString(R.string.product_price_hint));
@@ -433,9 +433,9 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
                     payType = 1;
                     selected_bg.setImageBitmap(PhoneUtils.readBitMap(this,R.drawable.month2));
                     price_layout.setBackgroundResource(R.drawable.year1);
-                    String _text_price =  String.format("%.2f ",vipOrder.moth_price) + yuan + "/月";
-                    SpannableStringBuilder sp = new SpannableStringBuilder(_text_price);
-                    sp.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.x60), true), 0, (_text_price.length() - 3), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    String priceText =  String.format("%.2f ",vipOrder.moth_price) + yuan + "/月";
+                    SpannableStringBuilder sp = new SpannableStringBuilder(priceText);
+                    sp.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.x60), true), 0, (priceText.length() - 3), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     text_price.setText(sp);
                     hint.setText(getResources().getString(R.string.product_price_hint));
                     price_hint.setText(String.format("%.2f ",vipOrder.year_price) + yuan + "/年");
@@ -443,9 +443,9 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
                     payType = 2;
                     selected_bg.setImageBitmap(PhoneUtils.readBitMap(this,R.drawable.year2));
                     price_layout.setBackgroundResource(R.drawable.month1);
-                    String _text_price = String.format("%.2f ",vipOrder.year_price) + yuan + "/年";
-                    SpannableStringBuilder sp = new SpannableStringBuilder(_text_price);
-                    sp.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.x60), true), 0, (_text_price.length() - 3), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    String priceText = String.format("%.2f ",vipOrder.year_price) + yuan + "/年";
+                    SpannableStringBuilder sp = new SpannableStringBuilder(priceText);
+                    sp.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.x60), true), 0, (priceText.length() - 3), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     text_price.setText(sp);
                     price_hint.setText(String.format("%.2f ",vipOrder.moth_price) + yuan + "/月");
                     hint.setText(getResources().getString(R.string.product_price_hint));
@@ -481,7 +481,7 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
         super.finish();
     }
 
-    private void getActivity(){
+    private void getActivityImg(){
         new Thread(new Runnable() {
             @Override
             public void run() {

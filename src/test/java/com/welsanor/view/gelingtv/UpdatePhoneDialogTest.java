@@ -46,7 +46,7 @@ public class UpdatePhoneDialogTest extends ServerCase {
         final PaymentMethodActivity payment = PaymentMethodActivityTest.payment(0);
         UpdatePhoneDialog phoneDialog = new UpdatePhoneDialog();
         phoneDialog.showUpdatePhoneDialog(payment, 2);
-        Dialog dialog = phoneDialog.dialog_2;
+        Dialog dialog = phoneDialog.dialog;
         view(dialog, R.id.phone_number).setText("1380013800");
         view(dialog, R.id.get_validation_code).performClick();
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
@@ -80,10 +80,10 @@ public class UpdatePhoneDialogTest extends ServerCase {
         bound(1001, "13800138000");
         final UpdatePhoneDialog phoneDialog = new UpdatePhoneDialog();
         phoneDialog.showUpdatePhoneDialog(PaymentMethodActivityTest.payment(0), 1);
-        Dialog dialog = phoneDialog.dialog_2;
+        Dialog dialog = phoneDialog.dialog;
         assertEquals("原手机号：13800138000", view(dialog, R.id.phone_number).getHint().toString());
         view(dialog, R.id.get_validation_code).performClick();
-        waitFor(() -> server.hits("User/sentCode") == 2 && !view(phoneDialog.dialog_2, R.id.get_validation_code).isEnabled());
+        waitFor(() -> server.hits("User/sentCode") == 2 && !view(phoneDialog.dialog, R.id.get_validation_code).isEnabled());
         view(dialog, R.id.new_phone_number).setText("13900139000");
         view(dialog, R.id.verification_Code_hnt).setText(server.lastCode());
         view(dialog, R.id.confirm).performClick();
