@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.welsanor.view.gelingtv.R;
 import com.welsanor.view.gelingtv.VIPActivity;
 
+import config.ConfigInfo;
+
 import dialog.ProgressDialog;
 
 import java.net.SocketTimeoutException;
@@ -136,7 +138,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 		try {
 			Map<String, String> map = new TreeMap<>();
 			map.put("uid", "" + Helper.getUserId());
-			map.put("companyid", "40");
+			map.put("companyid", "" + ConfigInfo.COMPANY_ID);
 			String result = SendHttpPostUtil.postBody("http://tv.api.example/index.php/Api2/Vip/ordered", map);
 			Message msg = new Message();
 			JSONObject json = new JSONObject(result);  //获取json对象

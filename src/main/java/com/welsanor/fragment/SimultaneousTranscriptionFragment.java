@@ -55,9 +55,8 @@ public class SimultaneousTranscriptionFragment extends BaseFragment implements V
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		courseList = new ArrayList<>();
-		// Reads the same key as ARG_POSITION. Without arguments, for example when not built by
-		// newInstance, this throws.
-		fragmentNum = getArguments().getInt("position");
+		// Without arguments, for example when not built by newInstance, this throws.
+		fragmentNum = getArguments().getInt(ARG_POSITION);
 	}
 
 	@Override

@@ -46,9 +46,8 @@ public class SinologyClassicsFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Uses the literal key matching ARG_POSITION. This throws if the fragment has no
-		// arguments.
-		fragmentNum = getArguments().getInt("position");
+		// This throws if the fragment has no arguments.
+		fragmentNum = getArguments().getInt(ARG_POSITION);
 	}
 
 	@Override

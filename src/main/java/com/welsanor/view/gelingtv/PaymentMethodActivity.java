@@ -23,6 +23,8 @@ import com.xiaomi.mitv.osspay.sdk.data.PayOrder;
 import com.xiaomi.mitv.osspay.sdk.proxy.PayCallback;
 import com.xiaomi.mitv.osspay.sdk.proxy.ThirdPayProxy;
 
+import config.ConfigInfo;
+
 import dialog.CustomDialog;
 import dialog.PaySuccessDialog;
 import dialog.ProgressDialog;
@@ -231,7 +233,7 @@ public class PaymentMethodActivity extends BaseActivity {
 			public void run() {
 				try {
 					Map<String, String> param = new TreeMap<>();
-					param.put("companyid", "40");
+					param.put("companyid", "" + ConfigInfo.COMPANY_ID);
 					param.put("channelid", "5");
 					if (Helper.getUserId() > -1) {
 						param.put("uid", Helper.getUserId() + "");
@@ -309,7 +311,7 @@ public class PaymentMethodActivity extends BaseActivity {
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
 					Message message = new Message();
-					message.what = -101;
+					message.what = ConfigInfo.CONNECT_ERROR;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -319,7 +321,7 @@ public class PaymentMethodActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message message = new Message();
-					message.what = -101;
+					message.what = ConfigInfo.CONNECT_ERROR;
 					handler.sendMessage(message);
 				}
 				progressDialog.destroy();
@@ -339,7 +341,7 @@ public class PaymentMethodActivity extends BaseActivity {
 			// an answer that comes after the screen has closed starts no payment
 			if (isFinishing()) return;
 			switch (msg.what) {
-				case -101:
+				case ConfigInfo.CONNECT_ERROR:
 					showToast(getString(R.string.network_anomaly));
 					break;
 				case -100:
@@ -515,7 +517,7 @@ public class PaymentMethodActivity extends BaseActivity {
 		intent.putExtra("Pname", productName + "");
 		intent.putExtra("Pprice", db_order_fee + "");
 		intent.putExtra("Pdesc", content + "");
-		intent.putExtra("Pchannel", "DB_znds_pay");
+		intent.putExtra("Pchannel", ConfigInfo.CHANNEL_NUMBER_DB);
 		intent.putExtra("order", out_trade_no + "");
 		intent.putExtra("extra", "");
 		startActivityForResult(intent, 0);
@@ -669,7 +671,7 @@ public class PaymentMethodActivity extends BaseActivity {
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
 					Message message = new Message();
-					message.what = -101;
+					message.what = ConfigInfo.CONNECT_ERROR;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -679,7 +681,7 @@ public class PaymentMethodActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message message = new Message();
-					message.what = -101;
+					message.what = ConfigInfo.CONNECT_ERROR;
 					handler.sendMessage(message);
 				}
 			}

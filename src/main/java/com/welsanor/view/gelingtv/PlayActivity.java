@@ -35,6 +35,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import config.ConfigInfo;
+
 import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
@@ -598,7 +600,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     if (videoList != null && videoList.size() > position) {
                         if (mPosition == position) {
                             showToast(getString(R.string.playing));
-                        } else if ((System.currentTimeMillis() - updateTime) > 6000) {
+                        } else if ((System.currentTimeMillis() - updateTime) > ConfigInfo.UPDATE_VIDEO) {
                             video = videoList.get(position);
                             if(isFree(video)){
                                 // The selection flag moves before notifyDataSetChanged so the list
@@ -827,7 +829,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             public void run() {
                 try {
                     Map<String, String> map = new TreeMap<>();
-                    map.put("companyid", "40");
+                    map.put("companyid", "" + ConfigInfo.COMPANY_ID);
                     map.put("courseid", courseId + "");
                     map.put("page", 0 + "");
                     map.put("nums", 500 + "");

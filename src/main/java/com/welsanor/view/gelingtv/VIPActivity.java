@@ -21,6 +21,8 @@ import com.open.androidtvwidget.bridge.EffectNoDrawBridge;
 import com.open.androidtvwidget.bridge.OpenEffectBridge;
 import com.open.androidtvwidget.view.MainUpView;
 
+import config.ConfigInfo;
+
 import dialog.ProgressDialog;
 
 import java.io.IOException;
@@ -226,7 +228,7 @@ public class VIPActivity extends BaseActivity implements Runnable {
             if (Helper.getUserId()>0){
                 map.put("uid",Helper.getUserId()+"");  //用户USERID
             }
-            map.put("companyid", 40 + "");
+            map.put("companyid", "" + ConfigInfo.COMPANY_ID);
             String response = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Vip/viplist", map);
             msg = new Message();
             JSONObject object = new JSONObject(response);
@@ -378,7 +380,7 @@ public class VIPActivity extends BaseActivity implements Runnable {
             public void run() {
                 try {
                     Map<String, String> map = new TreeMap<>();
-                    map.put("companyid", 40 + "");
+                    map.put("companyid", "" + ConfigInfo.COMPANY_ID);
                     map.put("channelid", "5");
                     map.put("moduleid", "4");
                     /**

@@ -20,6 +20,8 @@ import com.open.androidtvwidget.bridge.EffectNoDrawBridge;
 import com.open.androidtvwidget.bridge.OpenEffectBridge;
 import com.open.androidtvwidget.view.MainUpView;
 
+import config.ConfigInfo;
+
 import dialog.ProgressDialog;
 
 import java.net.SocketTimeoutException;
@@ -256,7 +258,7 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
                 map.put("uid",Helper.getUserId()+"");
             }
             // TreeMap sends the parameters in key order.
-            map.put("companyid", "40");
+            map.put("companyid", "" + ConfigInfo.COMPANY_ID);
             String json = SendHttpPostUtil.postBody("http://tv.example/index.php/Api2/Vip/viplist",map);
             //handler发送消息
             Message msg = new Message();
@@ -491,7 +493,7 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
                     * "fileurl": "", string 图片url*/
 
                     Map<String,String> map = new TreeMap<String,String>();
-                    map.put("companyid","40");
+                    map.put("companyid", "" + ConfigInfo.COMPANY_ID);
                     map.put("channelid","5");
                     map.put("moduleid","4");
                     String json = SendHttpPostUtil.postBody("http://tv.example/index.php/Api2/Vip/getActivityImg", map);
