@@ -227,7 +227,6 @@ public class UpdatePhoneDialog implements View.OnClickListener, Runnable {
 				object = new JSONObject(response);
 				msg.what = object.getInt("code");
 				if (msg.what == 200) {
-					msg.what = object.getInt("code");
 					msg.obj = object.getString("msg");
 					Helper.setPhone(newPhone);
 				}

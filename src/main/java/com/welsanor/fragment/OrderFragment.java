@@ -202,7 +202,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 				case -1:
 					orderRecyclerView.setVisibility(View.GONE);
 					String text = no_data_hint.getText().toString();
-					SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(no_data_hint.getText().toString());
+					SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(text);
 					// Colours and underlines the last 4 characters of the hint. For a 10-character
 					// hint that is the range 6 to 10. A hint shorter than 4 characters makes
 					// setSpan throw.

@@ -497,7 +497,6 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void updateSwitchSizeState() {
-        String textS = switchSizeTextView.getText().toString();
         // Sets the focus chain high → standard → fluent so the remote moves through the resolution
         // options in order.
         standard_definitionTextView.setNextFocusUpId(R.id.high_definition);
@@ -799,8 +798,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 String response = SendHttpPostUtil.postBody("http://tv-api.example/index.php/Api2/Video/addVideoRecord", map);
                 Message msg = new Message();
                 JSONObject jsonObject = new JSONObject(response);
-                int code = jsonObject.getInt("code");
-                msg.what = code;
+                msg.what = jsonObject.getInt("code");
                 if(msg.what == 200) msg.what = 1;
                 else  msg.what = 3;
                 handler.sendMessage(msg);

@@ -293,7 +293,6 @@ public class VIPActivity extends BaseActivity implements Runnable {
      */
     private void updatePrice() {
         String yuan = getString(R.string.yuan);
-        String s = getString(R.string.term_of_validity) + "：";
         VipList vipOrder = vipOrders.get(mPosition);
         String priceText;
         if (Helper.getUserId()>0  && !getString(R.string.expired).equals(vipOrder.orderTime)){

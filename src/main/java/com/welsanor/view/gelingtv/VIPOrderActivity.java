@@ -316,13 +316,12 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
                 new ViewTreeObserver.OnGlobalFocusChangeListener() {
                     @Override
                     public void onGlobalFocusChanged(View oldFocus, View newFocus) {
-                        View v = newFocus;
                         // A null focus or a FocusRLayout clears the remembered focus and resets
                         // the effect instead of enlarging it.
                         if(newFocus != null && !(newFocus instanceof FocusRLayout)) {
                             // Brought to front so the 1.1x enlarged view (10% larger) draws above
                             // its siblings.
-                            v.bringToFront();
+                            newFocus.bringToFront();
                             mainUpView1.setFocusView(newFocus, mOldFocus, 1.1f);
                             mOldFocus = newFocus;
                         } else {
@@ -341,7 +340,6 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
      */
     private void updatePrice(){
         String yuan = getString(R.string.yuan);
-        String s = getString(R.string.term_of_validity) + "：";
         // Prices and validity always come from the first entry. mPosition is never changed from 0.
         VipList vipOrder = vipOrders.get(0);
         // A logged-in user whose order is not marked expired keeps that order's date
@@ -369,7 +367,7 @@ public class VIPOrderActivity extends BaseActivity implements  Runnable{
         }else{
             selected_bg.setImageBitmap(PhoneUtils.readBitMap(this,R.drawable.month2));
             price_layout.setBackgroundResource(R.drawable.year1);
-            String priceText = String.format("%.2f ",vipOrder.moth_price) + yuan + "/月";;
+            String priceText = String.format("%.2f ",vipOrder.moth_price) + yuan + "/月";
             SpannableStringBuilder sp = new SpannableStringBuilder(priceText);
             sp.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.x60), true), 0, (priceText.length() - 3), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             text_price.setText(sp);
