@@ -68,10 +68,11 @@ public class InfantIntelligenceActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         View focus = getCurrentFocus();
-        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && focus != null && focus.getParent() == findViewById(R.id.tabs)) {
+        View tabs = findViewById(R.id.tabs);
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && focus != null && focus.getParent() == tabs) {
             column.requestInitFocus();
             // a column that took no focus (the orders tab) lets Down move on as usual
-            if (!findViewById(R.id.tabs).hasFocus()) return true;
+            if (!tabs.hasFocus()) return true;
         }
         return super.onKeyDown(keyCode, event);
     }

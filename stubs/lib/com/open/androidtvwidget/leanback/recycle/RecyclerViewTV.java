@@ -28,13 +28,12 @@ public class RecyclerViewTV extends RecyclerView {
     public void requestChildFocus(View child, View focused) {
         super.requestChildFocus(child, focused);
         if (selectedItemAtCentered && child != null) {
-            final View row = child;
             // after the layout in progress, where the row then stands
             post(new Runnable() {
                 @Override
                 public void run() {
-                    int offset = row.getTop() + row.getHeight() / 2 - getHeight() / 2;
-                    if (row.getParent() == RecyclerViewTV.this && offset != 0) smoothScrollBy(0, offset);
+                    int offset = child.getTop() + child.getHeight() / 2 - getHeight() / 2;
+                    if (child.getParent() == RecyclerViewTV.this && offset != 0) smoothScrollBy(0, offset);
                 }
             });
         }
